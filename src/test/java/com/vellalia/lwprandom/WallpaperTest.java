@@ -52,7 +52,7 @@ public class WallpaperTest {
         assertEquals(5, prefs.getInt("Unlocked", 0));
         assertEquals(10, prefs.getInt("BgNumber", 0));
         assertEquals(BuildConfig.VERSION_CODE, prefs.getInt("versionCode", 0));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(main.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(main.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
     }
 
@@ -61,7 +61,7 @@ public class WallpaperTest {
         MainActivity main = MainActivityTest.launch();
         ShadowAlarmManager alarms = shadowOf(main.getSystemService(AlarmManager.class));
         NotificationManager notifications = main.getSystemService(NotificationManager.class);
-        PendingIntent alarm = alarms.getNextScheduledAlarm().operation;
+        PendingIntent alarm = alarms.peekNextScheduledAlarm().operation;
 
         for (int i = 1; i <= UIApplication.NUM_OF_NOTIFICATIONS; i++) {
             alarm.send();
@@ -70,7 +70,7 @@ public class WallpaperTest {
             assertEquals(5 + i, prefs(main).getInt("Unlocked", 0));
             assertEquals(i, shadowOf(notifications).size());
         }
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
         Notification last = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(new ComponentName(main, StartActivity.class),
                 shadowOf(last.contentIntent).getSavedIntent().getComponent());
