@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's LinearLayoutManager, which no reachable registry serves:
- * only the constructor and orientation this project uses.
+ * the stand-in RecyclerView shows one item at a time, so there is nothing to lay out.
  */
 package android.support.v7.widget;
 
@@ -10,11 +10,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public static final int HORIZONTAL = 0;
 
-    final int orientation;
-    final boolean reverseLayout;
-
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        this.orientation = orientation;
-        this.reverseLayout = reverseLayout;
     }
 }

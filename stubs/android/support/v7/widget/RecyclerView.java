@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 public class RecyclerView extends FrameLayout {
 
     Adapter adapter;
-    LayoutManager layoutManager;
     protected int position;
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -32,7 +31,6 @@ public class RecyclerView extends FrameLayout {
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     public void smoothScrollToPosition(int position) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the looping RecyclerView pager library, which no reachable registry serves: a
  * small working replacement with only the members this project calls. It pages one item at a
- * time; the fling settings are kept but the stand-in does no flinging.
+ * time; it does no flinging, so the fling settings change nothing.
  */
 package com.lsjwzh.widget.recyclerviewpager;
 
@@ -10,10 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 public class LoopRecyclerViewPager extends RecyclerView {
-
-    float triggerOffset;
-    float flingFactor;
-    boolean singlePageFling;
 
     public LoopRecyclerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,14 +20,11 @@ public class LoopRecyclerViewPager extends RecyclerView {
     }
 
     public void setTriggerOffset(float triggerOffset) {
-        this.triggerOffset = triggerOffset;
     }
 
     public void setFlingFactor(float flingFactor) {
-        this.flingFactor = flingFactor;
     }
 
     public void setSinglePageFling(boolean singlePageFling) {
-        this.singlePageFling = singlePageFling;
     }
 }

@@ -1,21 +1,15 @@
 package com.vellalia.lwprandom;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.start.StartActivity;
-
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,9 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StartActivity start = Robolectric.setupActivity(StartActivity.class);
-        Intent next = shadowOf(start).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = MainActivityTest.launch();
         View screen = main.getWindow().getDecorView();
         printTexts(screen);
 
