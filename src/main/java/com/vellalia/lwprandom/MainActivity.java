@@ -297,6 +297,14 @@ public class MainActivity extends Activity implements View.OnTouchListener, AdHe
     }
 
     @Override
+    protected void onDestroy() {
+        if (animateLoopHandler != null) {
+            animateLoopHandler.removeCallbacks(animateCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The flag is set before the exit interstitial shows. A later loadAds in this instance
         // then skips the rate prompt and its counter update. onCreate clears the flag for a new

@@ -29,6 +29,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,6 +215,15 @@ public class MainActivityTest {
         }
         touch(pager, MotionEvent.ACTION_DOWN);
         idle(2 * tick);
+        assertEquals(0, pager.getCurrentPosition());
+    }
+
+    @Test
+    public void nativeAdLoopEndsWithTheScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        LoopRecyclerViewPager pager = controller.get().findViewById(R.id.native_view);
+        controller.pause().stop().destroy();
+        idle(2 * controller.get().getResources().getInteger(R.integer.nativeScrollTime));
         assertEquals(0, pager.getCurrentPosition());
     }
 
