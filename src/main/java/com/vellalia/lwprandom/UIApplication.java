@@ -54,9 +54,6 @@ public class UIApplication extends Application {
 
         // Get dimensions of the screen, the display metrics and calculate inches
         screenInches = getScreenSizeInInch();
-        metrics = new DisplayMetrics();
-        // The DisplayMetrics created above is replaced right away by the resources' own metrics
-        // object.
         metrics = getBaseContext().getResources().getDisplayMetrics();
 
         if (screenInches <= 6) {
