@@ -211,10 +211,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, AdHe
         // loadAds needs prefs and editor, which are set above, and the views from initializeViews.
         loadAds();
 
-        txtAppTitle = (TextView) findViewById(R.id.txtAppTitle);
+        txtAppTitle = findViewById(R.id.txtAppTitle);
         txtAppTitle.setText(getString(R.string.main_title).toUpperCase());
 
-        txtLWPSufix = (TextView) findViewById(R.id.txtLWPSufix);
+        txtLWPSufix = findViewById(R.id.txtLWPSufix);
         if (txtLWPSufix != null) {
             txtLWPSufix.setText(getString(R.string.lwp_sufix).toUpperCase());
         } else {
@@ -225,19 +225,19 @@ public class MainActivity extends Activity implements View.OnTouchListener, AdHe
     }
 
     public void initializeViews() {
-        BannerLayout = (RelativeLayout) findViewById(R.id.rlAdViewHolder);
+        BannerLayout = findViewById(R.id.rlAdViewHolder);
 
-        btnShare = (RelativeLayout) findViewById(R.id.btnShare);
-        btnRate = (RelativeLayout) findViewById(R.id.btnRate);
-        btnMoreLWP = (RelativeLayout) findViewById(R.id.btnMoreLWP);
-        btnSetLWP = (RelativeLayout) findViewById(R.id.btnSetLWP);
+        btnShare = findViewById(R.id.btnShare);
+        btnRate = findViewById(R.id.btnRate);
+        btnMoreLWP = findViewById(R.id.btnMoreLWP);
+        btnSetLWP = findViewById(R.id.btnSetLWP);
 
         btnShare.setOnTouchListener(this);
         btnRate.setOnTouchListener(this);
         btnMoreLWP.setOnTouchListener(this);
         btnSetLWP.setOnTouchListener(this);
 
-        nativeAdLayout = (RelativeLayout) findViewById(R.id.nativeAdLayout);
+        nativeAdLayout = findViewById(R.id.nativeAdLayout);
     }
 
     /**
@@ -423,7 +423,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, AdHe
     }
 
     private void nativeAdsSetup() {
-        mRecyclerView = (LoopRecyclerViewPager) findViewById(R.id.native_view);
+        mRecyclerView = findViewById(R.id.native_view);
         // This dereference runs before the null check below, so R.id.native_view must exist in the
         // layout.
         mRecyclerView.setVisibility(View.INVISIBLE);
@@ -509,7 +509,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, AdHe
     RelativeLayout nativeAdLayout;
 
     private void adjustPrivacyPolicyText() {
-        privacyPolicyTextView = (TextView) findViewById(R.id.privacyPolicyTextView);
+        privacyPolicyTextView = findViewById(R.id.privacyPolicyTextView);
         privacyPolicyTextView.setPaintFlags(privacyPolicyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
