@@ -522,8 +522,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, AdHe
 
     @Override
     public void consentUpdated() {
-        // After consent changes, this screen closes and StartActivity opens again, presumably to
-        // re-run setup with the new consent.
+        // After consent changes, this screen closes and StartActivity opens again to re-run setup
+        // with the new consent.
         finish();
 
         Intent intent = new Intent(this, StartActivity.class);
